@@ -55,9 +55,9 @@ public final class Word {
                     // Indicate that the cell has vertical bars
                     cell.hasVerticalBars = true;
                     if (cell == startCell) {
-                        cell.curvedBottom = true;
-                    } else if (cell == endCell) {
                         cell.curvedTop = true;
+                    } else if (cell == endCell) {
+                        cell.curvedBottom = true;
                     }
                     break;
                 }
