@@ -92,6 +92,8 @@ public final class BoardCanvas extends Canvas implements Runnable {
             topRow = 0;
             leftCol = 0;
             finished = false;
+            // A cell circled in the previous game is no end of this game's words
+            selected = null;
             repaint();
             // Waits in 50 ms steps until this canvas is on screen, then shows the word list alert
             // over it.
@@ -252,8 +254,8 @@ public final class BoardCanvas extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        // Check whether the key was FIRE
-        if (gameAction == Canvas.FIRE) {
+        // Check whether the key was FIRE; keypad 5 acts the same
+        if ((gameAction == Canvas.FIRE) || (keyCode == Canvas.KEY_NUM5)) {
             // FIRE does nothing after the game is finished, but other keys still move the cursor.
             if (!finished) {
                 checkSelection();

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -33,7 +34,7 @@ final class Phone {
             try (FileWriter out = new FileWriter(jad)) {
                 out.write("MIDlet-Version: 1.0.0\n");
             }
-            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+            Headless.main(new String[] {"--quiet", "--rms", "memory", "--appclassloader", "system",
                     "--propertiesjad", jad.getPath(), "WordSearch"});
         } else {
             Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
@@ -71,6 +72,23 @@ final class Phone {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits until the events sent so far, and those they sent, have run. */
+    static void settle() throws InterruptedException {
+        boolean[] done = {false};
+        display().getDisplay().callSerially(() -> display().getDisplay().callSerially(() -> done[0] = true));
+        await(() -> done[0]);
+    }
+
+    static void key(int keyCode) throws InterruptedException {
+        display().keyPressed(keyCode);
+        settle();
+    }
+
+    static void tap(Cell cell) throws InterruptedException {
+        display().pointerPressed(cell.x + cell.width / 2, cell.y + cell.height / 2);
+        settle();
+    }
+
     /** Chooses the row with this label, as the list's select key does. */
     static void choose(String label) throws InterruptedException {
         await(() -> current() instanceof List);
@@ -79,17 +97,18 @@ final class Phone {
             if (list.getString(i).equals(label)) {
                 list.setSelectedIndex(i, true);
                 display().commandAction(List.SELECT_COMMAND, list);
+                settle();
                 return;
             }
         }
         throw new AssertionError("no row " + label);
     }
 
-    /** The command with this label on the current screen, or null. */
-    static Command command(String label) throws Exception {
+    /** The command with this label on the screen, or null. */
+    static Command command(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        Vector all = (Vector) commands.invoke(current());
+        Vector all = (Vector) commands.invoke(screen);
         for (int i = 0; i < all.size(); i++) {
             if (((Command) all.elementAt(i)).getLabel().equals(label)) {
                 return (Command) all.elementAt(i);
@@ -98,10 +117,18 @@ final class Phone {
         return null;
     }
 
-    static void press(String label) throws Exception {
-        Command command = command(label);
-        assertTrue("no command " + label, command != null);
-        display().commandAction(command, current());
+    /** Gives the screen's command with the label of this key of the string table. */
+    static void press(Displayable screen, String key) throws Exception {
+        Command command = command(screen, text(key));
+        assertTrue("no command " + key, command != null);
+        display().commandAction(command, screen);
+        settle();
+    }
+
+    /** The alert on screen, once it has this title. */
+    static Alert alert(String titleKey) throws InterruptedException {
+        await(() -> current() instanceof Alert && text(titleKey).equals(current().getTitle()));
+        return (Alert) current();
     }
 
     @SuppressWarnings("unchecked")
