@@ -219,8 +219,9 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int pointerX, int pointerY) {
-        // Taps are ignored once the game is over or the words have been revealed.
-        if (finished) {
+        // Taps are ignored while a puzzle is made, and once the game is over or the words have
+        // been revealed.
+        if (finished || (grid == null)) {
             return;
         }
         Cell pressedCell = null;
@@ -253,6 +254,10 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
+        // Keys are ignored until the puzzle and its cursor are there
+        if ((grid == null) || (cursor == null)) {
+            return;
+        }
         int gameAction = getGameAction(keyCode);
         // Check whether the key was FIRE; keypad 5 acts the same
         if ((gameAction == Canvas.FIRE) || (keyCode == Canvas.KEY_NUM5)) {
@@ -454,6 +459,10 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     public void revealAll() {
+        // Nothing to reveal while a puzzle is made
+        if (grid == null) {
+            return;
+        }
         // Set first, so taps and FIRE stop selecting. Marking every word found makes all their
         // bars draw.
         finished = true;
@@ -464,6 +473,10 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     public void showResults() {
+        // The words are listed once the puzzle is there
+        if (grid == null) {
+            return;
+        }
         Alert alert = new Alert(WordSearch.strings.get("words.title"));
         alert.setTimeout(Alert.FOREVER);
         // Create the search result text

@@ -302,6 +302,8 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 			//  Puzzle list
 			String selected = puzzleList.getString(puzzleList.getSelectedIndex());
 			String[] set = (String[])puzzles.get(selected);
+			// The loading row names no theme
+			if(set == null) return;
 			Vector words = new Vector(wordCount);
 			int next;
 			// This draws random indexes until wordCount distinct words are collected. The chosen

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -27,13 +28,32 @@ public class WordSearchTest {
 
     /** Starts a game of the first theme and puts the words alert away. */
     private static BoardCanvas play(WordSearch midlet) throws Exception {
+        return shown(loading(midlet));
+    }
+
+    /** Chooses the first theme and gives the board at once, while its puzzle is still made. */
+    private static BoardCanvas loading(WordSearch midlet) throws Exception {
+        BoardCanvas board = Phone.field(midlet, "gameCanvas");
         Phone.choose(Phone.text("menu.newGame"));
-        Phone.choose(((List) Phone.current()).getString(0));
+        Phone.display().commandAction(List.SELECT_COMMAND, Phone.current());
+        return board;
+    }
+
+    /** Puts the words alert of the new puzzle away. */
+    private static BoardCanvas shown(BoardCanvas board) throws Exception {
         Phone.display().commandAction(Alert.DISMISS_COMMAND, Phone.alert("words.title"));
         Phone.settle();
-        BoardCanvas board = Phone.field(midlet, "gameCanvas");
         assertSame(board, Phone.current());
         return board;
+    }
+
+    /** Gives the board's command with this label while the first puzzle is still made. */
+    private static void commandWhileFirstLoads(String key) throws Exception {
+        WordSearch midlet = Phone.menu();
+        BoardCanvas board = Phone.field(midlet, "gameCanvas");
+        Command command = Phone.command(board, Phone.text(key));
+        loading(midlet);
+        Phone.display().commandAction(command, board);
     }
 
     private static Cell end(Word word, String name) throws Exception {
@@ -100,7 +120,10 @@ public class WordSearchTest {
 
     @Test
     public void cursorMovesByArrowsAndKeypadAndStaysAtTheEdge() throws Exception {
-        BoardCanvas board = play(Phone.menu());
+        BoardCanvas board = loading(Phone.menu());
+        // A key before the first puzzle is there moves nothing
+        board.keyPressed(board.getKeyCode(Canvas.UP));
+        shown(board);
         int up = board.getKeyCode(Canvas.UP), down = board.getKeyCode(Canvas.DOWN);
         int left = board.getKeyCode(Canvas.LEFT), right = board.getKeyCode(Canvas.RIGHT);
         int[][] steps = {{up, 0, 0}, {left, 0, 0}, {Canvas.KEY_NUM1, 0, 0}, {Canvas.KEY_NUM7, 0, 0},
@@ -145,7 +168,8 @@ public class WordSearchTest {
 
     @Test
     public void bothEndsOfAWordMarkIt() throws Exception {
-        BoardCanvas board = play(Phone.menu());
+        WordSearch midlet = Phone.menu();
+        BoardCanvas board = play(midlet);
         Word[] words = Phone.field(board, "words");
         Cell start = end(words[0], "startCell"), last = end(words[0], "endCell"), other = end(words[1], "startCell");
         Phone.tap(start);
@@ -163,6 +187,9 @@ public class WordSearchTest {
         for (Cell cell : (Cell[]) Phone.field(words[0], "cells")) {
             assertTrue(hasBars(cell));
         }
+        // A tap while the next puzzle is made selects nothing
+        Phone.press(board, "menu.quit");
+        loading(midlet).pointerPressed(start.x + 1, start.y + 1);
     }
 
     @Test
@@ -190,6 +217,7 @@ public class WordSearchTest {
         Phone.press(board, "menu.words");
         String text = Phone.alert("words.title").getString();
         assertTrue(text.startsWith(Phone.text("words.text") + "\n1) x " + words[0].getText() + "\n2)   " + words[1].getText()));
+        commandWhileFirstLoads("menu.words");
     }
 
     @Test
@@ -206,6 +234,7 @@ public class WordSearchTest {
         assertNull(Phone.command(board, Phone.text("menu.solve")));
         Phone.press(board, "menu.quit");
         assertNotNull(Phone.command(play(midlet), Phone.text("menu.solve")));
+        commandWhileFirstLoads("menu.solve");
     }
 
     @Test
