@@ -158,10 +158,8 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 		
 		//  Initiate loading
 		new Thread(){
-			private final WordSearch search;
-			{ search = WordSearch.this; }
 			public void run(){
-				WordSearch.startLoading(search);
+				loadPuzzles();
 			}
 		}.start();
 		
@@ -419,12 +417,5 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 	 * Default no-op method.
 	 */
 	public void onIdle(){}
-	
-	
-	/**
-	 * Loads the puzzle set; called from the loader thread.
-	 */
-	static void startLoading(WordSearch search){
-		search.loadPuzzles();
-	}
+
 }
