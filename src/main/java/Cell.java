@@ -195,7 +195,7 @@ public final class Cell {
 	 * Return cell's string representation.
 	 */
 	public String toString(){
-		return new StringBuffer("[Cell row=").append(row).append(", col=").append(col).append("]").toString();
+		return "[Cell row=" + row + ", col=" + col + "]";
 	}
 	
 }

@@ -121,7 +121,7 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 				store.addRecord(new byte[]{(sound ? (byte)1 : (byte)0)}, 0, 1);
 			}else{
 				// Only a stored byte of 1 turns sound on; any other value turns it off.
-				gameCanvas.setSoundEnabled((store.getRecord(1)[0] == (byte)1));
+				gameCanvas.setSoundEnabled(store.getRecord(1)[0] == 1);
 			}
 			store.closeRecordStore();
 		}catch(Throwable t) {}
@@ -175,7 +175,7 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 		LineReader reader = null;
 		try{
 			reader = new LineReader(new InputStreamReader(getClass().getResourceAsStream("/puzzles.txt")));
-			String token, line, theme;
+			String line, theme;
 			Tokenizer tok = new Tokenizer();
 			int i = 0, j;
 			// Each line has the form "theme=word,word,...". For example, "Fruit=apple,pear,plum"
@@ -188,8 +188,7 @@ public final class WordSearch extends MIDlet implements CommandListener, Runnabl
 				tok.setString(line.substring(j + 1), ",");
 				String[] set = new String[tok.countTokens()];
 				for(j = 0; tok.hasMoreTokens(); j++){
-					token = tok.nextToken();
-					set[j] = token;
+					set[j] = tok.nextToken();
 				}
 				puzzles.put(theme, set);
 				// The first theme replaces the "loading" placeholder rather than being added after
