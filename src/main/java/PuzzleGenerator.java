@@ -26,10 +26,10 @@ public final class PuzzleGenerator {
             String word = wordList[i];
             while (true) {
                 // Select a starting point
-                int x = Math.abs(random.nextInt()) % 10;
-                int y = Math.abs(random.nextInt()) % 10;
+                int row = Math.abs(random.nextInt()) % 10;
+                int col = Math.abs(random.nextInt()) % 10;
                 // Is the point empty?
-                if (grid[x][y] != null) {
+                if (grid[row][col] != null) {
                     // No, so retry
                     continue;
                 }
@@ -50,14 +50,14 @@ public final class PuzzleGenerator {
                         // words. Test this property.
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid width
-                            if ((y + j) > 9) {
+                            if ((col + j) > 9) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x][y + j] != null) {
+                            if (grid[row][col + j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -72,15 +72,15 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x, y + j, word.charAt(j),
+                            Cell cell = new Cell(row, col + j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x][y + j] = cell;
+                            grid[row][col + j] = cell;
                         }
                         // Code 0 for both horizontal cases. The start is always the leftmost cell
                         // and the end the rightmost.
-                        placements[i] = new Word(word, grid[x][y],
-                                grid[x][y + word.length() - 1], cells, 0);
+                        placements[i] = new Word(word, grid[row][col],
+                                grid[row][col + word.length() - 1], cells, 0);
                         break;
                     }
                     // Horizontal from right to left
@@ -91,14 +91,14 @@ public final class PuzzleGenerator {
                         // words. Test this property.
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid width
-                            if ((y - j) < 0) {
+                            if ((col - j) < 0) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x][y - j] != null) {
+                            if (grid[row][col - j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -111,17 +111,17 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x, y - j, word.charAt(j),
+                            Cell cell = new Cell(row, col - j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x][y - j] = cell;
+                            grid[row][col - j] = cell;
                         }
                         // The letters run right to left, but the start is still the leftmost cell.
                         // cells keeps letter order, so here cells[0] is the end cell. Example:
                         // "CAT" at row 4, column 5 puts C, A, T in columns 5, 4, 3, and the start
                         // is grid[4][3], the T.
-                        placements[i] = new Word(word, grid[x][y - word.length()
-                                + 1], grid[x][y], cells, 0);
+                        placements[i] = new Word(word, grid[row][col - word.length()
+                                + 1], grid[row][col], cells, 0);
                         break;
                     }
                     // Vertical from top to bottom
@@ -132,14 +132,14 @@ public final class PuzzleGenerator {
                         // words. Test this property.
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid height
-                            if ((x + j) > 9) {
+                            if ((row + j) > 9) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x + j][y] != null) {
+                            if (grid[row + j][col] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -152,15 +152,15 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x + j, y, word.charAt(j),
+                            Cell cell = new Cell(row + j, col, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x + j][y] = cell;
+                            grid[row + j][col] = cell;
                         }
                         // Code 1 for both vertical cases. The start is the top cell and the end
                         // the bottom cell.
-                        placements[i] = new Word(word, grid[x][y], grid[x
-                                + word.length() - 1][y], cells, 1);
+                        placements[i] = new Word(word, grid[row][col], grid[row
+                                + word.length() - 1][col], cells, 1);
                         break;
                     }
                     // Vertical from bottom to top
@@ -171,14 +171,14 @@ public final class PuzzleGenerator {
                         // words. Test this property.
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid height
-                            if ((x - j) < 0) {
+                            if ((row - j) < 0) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x - j][y] != null) {
+                            if (grid[row - j][col] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -191,14 +191,14 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x - j, y, word.charAt(j),
+                            Cell cell = new Cell(row - j, col, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x - j][y] = cell;
+                            grid[row - j][col] = cell;
                         }
                         // The start is again the top cell, even though the letters run upward.
-                        placements[i] = new Word(word, grid[x - word.length()
-                                + 1][y], grid[x][y], cells, 1);
+                        placements[i] = new Word(word, grid[row - word.length()
+                                + 1][col], grid[row][col], cells, 1);
                         break;
                     }
                     // Diagonal from bottom-left to top-right
@@ -210,14 +210,14 @@ public final class PuzzleGenerator {
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid
                             // dimensions
-                            if (((x - j) < 0) || ((y + j) > 9)) {
+                            if (((row - j) < 0) || ((col + j) > 9)) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x - j][y + j] != null) {
+                            if (grid[row - j][col + j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -230,15 +230,15 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x - j, y + j, word.charAt(j),
+                            Cell cell = new Cell(row - j, col + j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x - j][y + j] = cell;
+                            grid[row - j][col + j] = cell;
                         }
                         // Code 3. The start is the bottom-left cell (the first letter) and the end
                         // is the top-right cell.
-                        placements[i] = new Word(word, grid[x][y], grid[x
-                                - word.length() + 1][y + word.length() - 1],
+                        placements[i] = new Word(word, grid[row][col], grid[row
+                                - word.length() + 1][col + word.length() - 1],
                                 cells, 3);
                         break;
                     }
@@ -251,14 +251,14 @@ public final class PuzzleGenerator {
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid
                             // dimensions
-                            if (((x + j) > 9) || ((y + j) > 9)) {
+                            if (((row + j) > 9) || ((col + j) > 9)) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x + j][y + j] != null) {
+                            if (grid[row + j][col + j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -271,15 +271,15 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x + j, y + j, word.charAt(j),
+                            Cell cell = new Cell(row + j, col + j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x + j][y + j] = cell;
+                            grid[row + j][col + j] = cell;
                         }
                         // Code 2. The start is the top-left cell and the end the bottom-right
                         // cell.
-                        placements[i] = new Word(word, grid[x][y], grid[x
-                                + word.length() - 1][y + word.length() - 1],
+                        placements[i] = new Word(word, grid[row][col], grid[row
+                                + word.length() - 1][col + word.length() - 1],
                                 cells, 2);
                         break;
                     }
@@ -292,14 +292,14 @@ public final class PuzzleGenerator {
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid
                             // dimensions
-                            if (((x - j) < 0) || ((y - j) < 0)) {
+                            if (((row - j) < 0) || ((col - j) < 0)) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x - j][y - j] != null) {
+                            if (grid[row - j][col - j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -312,15 +312,15 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x - j, y - j, word.charAt(j),
+                            Cell cell = new Cell(row - j, col - j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x - j][y - j] = cell;
+                            grid[row - j][col - j] = cell;
                         }
                         // The letters run up and to the left. The start is still the top-left
                         // cell, which holds the last letter.
-                        placements[i] = new Word(word, grid[x - word.length()
-                                + 1][y - word.length() + 1], grid[x][y], cells, 2);
+                        placements[i] = new Word(word, grid[row - word.length()
+                                + 1][col - word.length() + 1], grid[row][col], cells, 2);
                         break;
                     }
                     // Diagonal from top-right to bottom-left
@@ -332,14 +332,14 @@ public final class PuzzleGenerator {
                         for (int j = 1; j < word.length(); j++) {
                             // Check whether the word overruns the grid
                             // dimensions
-                            if (((x + j) > 9) || ((y - j) < 0)) {
+                            if (((row + j) > 9) || ((col - j) < 0)) {
                                 // Failure
                                 ok = false;
                                 break;
                             }
                             // Check whether the cell has already been filled
                             // with some other word
-                            if (grid[x + j][y - j] != null) {
+                            if (grid[row + j][col - j] != null) {
                                 // Failure
                                 ok = false;
                                 break;
@@ -352,16 +352,16 @@ public final class PuzzleGenerator {
                         // corresponding Word instance
                         Cell[] cells = new Cell[word.length()];
                         for (int j = 0; j < word.length(); j++) {
-                            Cell cell = new Cell(x + j, y - j, word.charAt(j),
+                            Cell cell = new Cell(row + j, col - j, word.charAt(j),
                                     colorScreen);
                             cells[j] = cell;
-                            grid[x + j][y - j] = cell;
+                            grid[row + j][col - j] = cell;
                         }
                         // The letters run down and to the left. The start is the bottom-left cell
                         // (last letter) and the end the top-right cell (first letter), matching
                         // case 4.
-                        placements[i] = new Word(word, grid[x + word.length()
-                                - 1][y - word.length() + 1], grid[x][y], cells, 3);
+                        placements[i] = new Word(word, grid[row + word.length()
+                                - 1][col - word.length() + 1], grid[row][col], cells, 3);
                         break;
                     }
                 }
@@ -371,16 +371,16 @@ public final class PuzzleGenerator {
         }
         // Iterate through the grid and fill the unfilled cells with random
         // letters
-        for (int x = 0; x < 10; x++) {
-            for (int y = 0; y < 10; y++) {
+        for (int row = 0; row < 10; row++) {
+            for (int col = 0; col < 10; col++) {
                 // Cells that already hold word letters are kept.
-                if (grid[x][y] != null) {
+                if (grid[row][col] != null) {
                     continue;
                 }
                 char letter = LETTERS[Math.abs(random.nextInt()) % LETTERS.length];
                 // After this loop no cell is null, which BoardCanvas relies on for the starting
                 // cursor and for drawing.
-                grid[x][y] = new Cell(x, y, letter, colorScreen);
+                grid[row][col] = new Cell(row, col, letter, colorScreen);
             }
         }
     }
