@@ -366,7 +366,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
                 // Check more complex moves
                 // The 1 = LEFT-UP
                 if (keyCode == Canvas.KEY_NUM1) {
-                    // Handle the 1 = UP and 2 = LEFT in two parts
+                    // Handle the 2 = UP and 4 = LEFT in two parts
                     if (cursor.canMove(keyCode, Canvas.UP, rowCount, columnCount)
                             && cursor.canMove(keyCode, Canvas.LEFT, rowCount, columnCount)) {
                         // Diagonal keys move in two recursive steps with key code -1, so only the
@@ -382,7 +382,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
                     }
                     // The 3 = RIGHT-UP
                 } else if (keyCode == Canvas.KEY_NUM3) {
-                    // Handle the 1 = UP and 5 = RIGHT in two parts
+                    // Handle the 2 = UP and 6 = RIGHT in two parts
                     if (cursor.canMove(keyCode, Canvas.UP, rowCount, columnCount)
                             && cursor.canMove(keyCode, Canvas.RIGHT, rowCount, columnCount)) {
                         handleKey(-1, Canvas.UP);
@@ -395,7 +395,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
                     }
                     // The 7 = LEFT-DOWN
                 } else if (keyCode == Canvas.KEY_NUM7) {
-                    // Handle the 6 = DOWN and 2 = LEFT in two parts
+                    // Handle the 8 = DOWN and 4 = LEFT in two parts
                     if (cursor.canMove(keyCode, Canvas.DOWN, rowCount, columnCount)
                             && cursor.canMove(keyCode, Canvas.LEFT, rowCount, columnCount)) {
                         handleKey(-1, Canvas.DOWN);
@@ -408,7 +408,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
                     }
                     // The 9 = RIGHT-DOWN
                 } else if (keyCode == Canvas.KEY_NUM9) {
-                    // Handle the 6 = DOWN and 5 = RIGHT in two parts
+                    // Handle the 8 = DOWN and 6 = RIGHT in two parts
                     if (cursor.canMove(keyCode, Canvas.DOWN, rowCount, columnCount)
                             && cursor.canMove(keyCode, Canvas.RIGHT, rowCount, columnCount)) {
                         handleKey(-1, Canvas.DOWN);
