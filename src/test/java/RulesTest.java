@@ -15,7 +15,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on. */
+/** The game rules that the player's moves rest on. */
 public class RulesTest {
     private static final String[] WORDS = {"COMET", "EARTH", "GALAXY", "MARS", "MOON", "NEBULA"};
 

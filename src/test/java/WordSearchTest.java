@@ -23,7 +23,7 @@ import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
-/** One test for each job the game offers, through the MIDlet as the host runs it. */
+/** One test for each thing a player can do, through the MIDlet as the host runs it. */
 public class WordSearchTest {
 
     /** Starts a game of the first theme and puts the words alert away. */
